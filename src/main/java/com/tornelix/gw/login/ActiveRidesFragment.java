@@ -53,7 +53,7 @@ public class ActiveRidesFragment extends Fragment {
     private ApiClient.ApiCallback ridesCallback;
     private String sessionToken = null;
     /**
-     * Set when a ride's details are opened, so that w() reloads the list once and then clears it.
+     * Set when a ride's details are opened, so that onResume() reloads the list once and then clears it.
      */
     public boolean rideOpened = false;
     public TextView emptyView = null;
@@ -80,7 +80,7 @@ public class ActiveRidesFragment extends Fragment {
         myRidesRq.setApiKey("YOUR_API_KEY");
         myRidesRq.setSessionToken(sessionToken);
         myRidesRq.setStatus(0);
-        // Only accountType 1 sends the 90-day window built in d(). Every other account sends an
+        // Only accountType 1 sends the 90-day window built in onActivityCreated(). Every other account sends an
         // empty RideDateFilter.
         myRidesRq.setDateFilter(AppState.accountType == 1 ? dateFilter : new RideDateFilter());
         apiClient.fetchRides(getActivity(), ridesCallback, myRidesRq, true);
@@ -95,7 +95,7 @@ public class ActiveRidesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         Crashlytics.setString("Current Fragment", "ActiveRidesFragment");
 
         ((MyActiveRidesActivity) getActivity()).setRefreshListener(activityListener);
@@ -116,7 +116,7 @@ public class ActiveRidesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), CompanyInfoActivity.class));
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
         });
         drawerLayout = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
@@ -139,14 +139,14 @@ public class ActiveRidesFragment extends Fragment {
      * Returns true for every item, whether or not it is the home item.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
             switch (item.getItemId()) {
             case android.R.id.home:
-                if (!drawerLayout.f(GravityCompat.START)) {
-                    drawerLayout.e(GravityCompat.START);
+                if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.openDrawer(GravityCompat.START);
                 } else {
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
                 return true;
         }
@@ -159,9 +159,9 @@ public class ActiveRidesFragment extends Fragment {
      * loadRides(), which uses each of them.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
         getActivity().setTitle(R.string.active_rides);
         ridesAdapter = new RideListAdapter(getActivity());
         ridesList.setAdapter(ridesAdapter);
@@ -169,7 +169,7 @@ public class ActiveRidesFragment extends Fragment {
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         SharedPreferences prefs = getActivity().getSharedPreferences("PREFS_FILE"
-                + a(R.string.app_name), Context.MODE_PRIVATE);
+                + getString(R.string.app_name), Context.MODE_PRIVATE);
         // When no token is stored, an empty token is sent.
         sessionToken = prefs.getString("SESSION_TOKEN", "");
         ridesList.setDivider(new ColorDrawable(getActivity().getResources()
@@ -222,7 +222,7 @@ public class ActiveRidesFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), RideDetailsActivity.class);
                 intent.putExtra("RES_NO", ride.getReservationNumber());
                 intent.putExtra("USER_EMAIL", userEmail);
-                // Set before the details screen starts, so w() reloads the rides on return.
+                // Set before the details screen starts, so onResume() reloads the rides on return.
                 rideOpened = true;
                 // The details screen is started through the activity, so its result goes to the
                 // activity, not to this fragment.
@@ -265,7 +265,7 @@ public class ActiveRidesFragment extends Fragment {
                     }
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
-                    AppState.showAlert(getActivity(), "Active Rides", a(R.string.no_active_rides_found), null);
+                    AppState.showAlert(getActivity(), "Active Rides", getString(R.string.no_active_rides_found), null);
                 }
 
             }
@@ -304,8 +304,8 @@ public class ActiveRidesFragment extends Fragment {
      * happens once.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         if (rideOpened) {
             loadRides();

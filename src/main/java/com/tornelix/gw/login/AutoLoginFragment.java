@@ -36,7 +36,7 @@ import com.tornelix.kinglimo.R;
  * and opens the first screen. If the login fails, the saved token and PIN are removed.
  */
 @SuppressLint("SimpleDateFormat")
-public class AutoLoginFragment extends android.support.v4.app.g {
+public class AutoLoginFragment extends android.support.v4.app.Fragment {
     private final String tag = "AutoLoginFragment";
     private View rootView = null;
     TextView messageView = null;
@@ -52,19 +52,19 @@ public class AutoLoginFragment extends android.support.v4.app.g {
     @SuppressLint("SimpleDateFormat")
 	@Override
 
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Crashlytics.setString("Current Fragment", tag);
 
         loginManager = ApiClient.getInstance();
-        userFlags = PaymentStore.getInstance(m());
+        userFlags = PaymentStore.getInstance(getActivity());
     }
 
 	@Override
 
-    public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Crashlytics.setString("Current Fragment", tag);
 
@@ -75,7 +75,7 @@ public class AutoLoginFragment extends android.support.v4.app.g {
             public void onClick(View v) {
                 // The file name "PREFS_FILE" plus the app name is used everywhere in this class.
                 // If it changes in one place, the token saved on login is no longer found here.
-                SharedPreferences prefs = m().getSharedPreferences("PREFS_FILE" + a(R.string.app_name), 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), 0);
                 // Token and PIN are read at click time, so the latest saved values are used.
                 // Missing values come back as empty strings and are sent unchanged.
                 String sessionToken = prefs.getString("SESSION_TOKEN", "");
@@ -86,21 +86,21 @@ public class AutoLoginFragment extends android.support.v4.app.g {
 
                 request.setApiKey("YOUR_API_KEY");
                 request.setLoginType(4);
-                request.setDeviceId(AppState.getDeviceId(m()));
+                request.setDeviceId(AppState.getDeviceId(getActivity()));
                 request.setPin(pin);
-                request.setDeviceInfo(AppState.getDeviceInfo(m()));
-                request.setProviderId(n().getString(R.string.PROVIDER_ID));
+                request.setDeviceInfo(AppState.getDeviceInfo(getActivity()));
+                request.setProviderId(getResources().getString(R.string.PROVIDER_ID));
                 request.setSessionToken(sessionToken);
                 request.setAppVersion(AppState.appVersion);
 
                 // The result is handled by loginCallback.
-                loginManager.login(m(), loginCallback, request);
+                loginManager.login(getActivity(), loginCallback, request);
             }});
         return rootView;
     }
 
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                                    String[] permissions,
                                    int[] grantResults) {
 
@@ -136,7 +136,7 @@ public class AutoLoginFragment extends android.support.v4.app.g {
         request.setSessionToken(sessionToken);
 
         if (!sessionToken.equals("")) {
-            loginManager.submitToken(m(), accessToken, sessionToken, request);
+            loginManager.submitToken(getActivity(), accessToken, sessionToken, request);
         }
     }
 
@@ -147,7 +147,7 @@ public class AutoLoginFragment extends android.support.v4.app.g {
     boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String p : permissions) {
-                if (android.support.v4.app.a_2.a(context, p) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -158,8 +158,8 @@ public class AutoLoginFragment extends android.support.v4.app.g {
     void requestPermissions() {
         // If any permission is missing, the whole list is requested with code 1. Otherwise the
         // flow continues at once.
-        if (!hasPermissions(m(), PermissionsConfig.REQUIRED_PERMISSIONS)) {
-            a(PermissionsConfig.REQUIRED_PERMISSIONS, 1);
+        if (!hasPermissions(getActivity(), PermissionsConfig.REQUIRED_PERMISSIONS)) {
+            requestPermissions(PermissionsConfig.REQUIRED_PERMISSIONS, 1);
         } else {
             proceedToMain();
         }
@@ -171,58 +171,58 @@ public class AutoLoginFragment extends android.support.v4.app.g {
     void proceedToMain() {
 
         if (userFlags.getPinFlag() == 1) {
-            sendPinRequest(m(), "YOUR_API_KEY", sessionData.getSessionToken());
+            sendPinRequest(getActivity(), "YOUR_API_KEY", sessionData.getSessionToken());
         }
         if (userFlags.getProfileFlag() == 1) {
-            sendProfileRequest(m(), "YOUR_API_KEY", sessionData.getSessionToken());
+            sendProfileRequest(getActivity(), "YOUR_API_KEY", sessionData.getSessionToken());
         } else if (userFlags.getProfileFlag() == 0) {
             // SERIAL_EXECUTOR runs tasks one at a time in submission order, so the upload finishes
             // before the sync starts. A profile flag other than 0 or 1 starts neither task.
-            loginManager.new UploadTask(m()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, AppState.getStoredList(m()));
-            loginManager.new SyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, AppState.getStoredList(m()));
+            loginManager.new UploadTask(getActivity()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, AppState.getStoredList(getActivity()));
+            loginManager.new SyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, AppState.getStoredList(getActivity()));
         }
         if (userFlags.getTokenFlag() == 1) {
 
-            sendTokenRequest(m(), "YOUR_API_KEY", sessionData.getSessionToken());
+            sendTokenRequest(getActivity(), "YOUR_API_KEY", sessionData.getSessionToken());
 
         }
 
         // Finishing after the next screen starts keeps this screen off the back stack.
-        if (n().getBoolean(R.bool.FindACar_OnLaunch))
+        if (getResources().getBoolean(R.bool.FindACar_OnLaunch))
         {
-            m().startActivity(new Intent(m(), FindACarActivity.class));
-            m().finish();
+            getActivity().startActivity(new Intent(getActivity(), FindACarActivity.class));
+            getActivity().finish();
         }
         else
         {
-            m().startActivity(new Intent(m(), BookRideActivity.class));
-            m().finish();
+            getActivity().startActivity(new Intent(getActivity(), BookRideActivity.class));
+            getActivity().finish();
         }
     }
 
     private ApiCallback loginCallback = new ApiCallback() {
         @Override
-        public void onResult(ApiResponse response) {
+        public void onResponse(ApiResponse response) {
             // 999 is the status of a successful call
-            if (response.getStatusCode() == 999)
+            if (response.getStatus() == 999)
             {
                 // A successful response of any other type is ignored without a message.
                 if (response instanceof LoginResponse)
                 {
-                    if (AppState.isActivityReady(m()))
+                    if (AppState.isActivityReady(getActivity()))
                     {
-                        AppState.packageName = m().getPackageName();
+                        AppState.packageName = getActivity().getPackageName();
                         sessionData = (LoginResponse)response;
 
                         // commit() writes synchronously, so showPermissionsError reads the new
                         // token later.
-                        m().getSharedPreferences("PREFS_FILE" + a(R.string.app_name), 0).edit().putString("SESSION_TOKEN",sessionData.getSessionToken()).commit();
+                        getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), 0).edit().putString("SESSION_TOKEN",sessionData.getSessionToken()).commit();
 
                         AppState.account = sessionData.getAccount();
                         AppState.profile = sessionData.getProfile();
                         AppState.linkedProfiles = sessionData.getLinkedProfiles();
 
-                        AppState.saveLoginState(m());
+                        AppState.saveLoginState(getActivity());
 
                         // Permissions are checked only after the login state is saved.
                         requestPermissions();
@@ -233,16 +233,16 @@ public class AutoLoginFragment extends android.support.v4.app.g {
             }
             else
             {
-                AppState.showDialog(m(), "Error", "Sorry, automatic login failed."+"\n"+response.getMessage(), new DialogInterface.OnClickListener(){
+                AppState.showAlert(getActivity(), "Error", "Sorry, automatic login failed."+"\n"+response.getMessage(), new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Token and PIN are removed before the login screen opens, so they are not
                         // sent again.
-                        SharedPreferences prefs = m().getSharedPreferences("PREFS_FILE" + a(R.string.app_name), 0);
+                        SharedPreferences prefs = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), 0);
                         prefs.edit().remove("SESSION_TOKEN").commit();
                         prefs.edit().remove("PIN").commit();
-                        m().startActivity(new Intent(m(), LoginActivity.class));
-                        m().finish();
+                        getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
+                        getActivity().finish();
                     }
                 });
             }
@@ -252,37 +252,37 @@ public class AutoLoginFragment extends android.support.v4.app.g {
     public void showPermissionsError() {
 
         final ApiClient manager = ApiClient.getInstance();
-        SharedPreferences session = m().getSharedPreferences("PREFS_FILE" + a(R.string.app_name), 0);
+        SharedPreferences session = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), 0);
         // The token is read when the dialog is built, not when its button is pressed.
         final String sessionToken = session.getString("SESSION_TOKEN", "");
-        AppState.showDialog(m(), "Permissions Error", "Please go to Settings to review and accept the required permissions. Once accepted, please login again.", new DialogInterface.OnClickListener(){
+        AppState.showAlert(getActivity(), "Permissions Error", "Please go to Settings to review and accept the required permissions. Once accepted, please login again.", new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 // The result is handled by permissionCallback.
-                manager.logout(m(), permissionCallback, "YOUR_API_KEY", sessionToken);
+                manager.logout(getActivity(), permissionCallback, "YOUR_API_KEY", sessionToken);
             }
         });
     }
 
     public void navigateToLogin() {
-        Intent intent = new Intent(m(), LoginActivity.class);
+        Intent intent = new Intent(getActivity(), LoginActivity.class);
         // If the login screen is already in the task, the activities above it are closed.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        m().startActivity(intent);
+        getActivity().startActivity(intent);
 
-        m().finish();
+        getActivity().finish();
     }
 
     private ApiCallback permissionCallback = new ApiCallback() {
         @Override
-        public void onResult(ApiResponse response) {
-            if (response.getStatusCode() == 999) {
+        public void onResponse(ApiResponse response) {
+            if (response.getStatus() == 999) {
                 // Stored values are cleared only when the call succeeds and the user is reported
                 // logged out. Otherwise nothing happens and this screen stays.
                 if (userFlags.getUser().isLoggedIn() == false) {
 
-                    SharedPreferences prefs = m().getSharedPreferences("PREFS_FILE" + a(R.string.app_name), 0);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), 0);
 
                     prefs.edit().remove("SESSION_TOKEN").commit();
                     prefs.edit().remove("PIN").commit();
@@ -303,7 +303,7 @@ public class AutoLoginFragment extends android.support.v4.app.g {
 
         // Same rule as the token request: an empty token sends nothing.
         if (!sessionToken.equals("")) {
-            loginManager.submitPin(m(), accessToken, sessionToken, pinRequest);
+            loginManager.submitPin(getActivity(), accessToken, sessionToken, pinRequest);
         }
     }
 
@@ -316,7 +316,7 @@ public class AutoLoginFragment extends android.support.v4.app.g {
 
         // Same rule as the token request: an empty token sends nothing.
         if (!sessionToken.equals("")) {
-            loginManager.submitProfile(m(), profileRequest, null);
+            loginManager.submitProfile(getActivity(), profileRequest, null);
         }
     }
 }

@@ -62,17 +62,17 @@ class BookRideSelectionListener implements AdapterView.OnItemSelectedListener {
             }
         });
 
-        AppState.bookingData.setVehicles(fragment.vehicles);
+        AppState.bookingResponse.setVehicles(fragment.vehicles);
 
         // Preselects the cheapest vehicle. The list must hold at least one vehicle.
         if (fragment.firstLoad) {
             fragment.vehicleText.setText(fragment.vehicles.get(0).getName());
 
 
-            fragment.bookingRequest = AppState.getBookingRequest();
+            fragment.bookingRequest = AppState.getBooking();
             fragment.bookingRequest.setVehicleId(fragment.vehicles.get(0).getId());
 
-            AppState.bookingRequest = fragment.bookingRequest;
+            AppState.currentBooking = fragment.bookingRequest;
         }
 
 
@@ -84,8 +84,8 @@ class BookRideSelectionListener implements AdapterView.OnItemSelectedListener {
         fragment.profilePosition = pos;
         if (fragment.profilePosition == 0)
         {
-            AppState.selectedProfile = new LinkedProfile();
-            AppState.bookingData = new BookingResponse();
+            AppState.linkedProfile = new LinkedProfile();
+            AppState.bookingResponse = new BookingResponse();
             fragment.passengerType = 2;
             fragment.passengerInfo = fragment.userData.getUser().getFullName() + ";" + fragment.userData.getUser().getPhoneNumber();
             final String[] addresses = fragment.passengerInfo.split(";", -1);
@@ -96,8 +96,8 @@ class BookRideSelectionListener implements AdapterView.OnItemSelectedListener {
         }
         else if (fragment.profilePosition == 1)
         {
-            AppState.selectedProfile = new LinkedProfile();
-            AppState.bookingData = new BookingResponse();
+            AppState.linkedProfile = new LinkedProfile();
+            AppState.bookingResponse = new BookingResponse();
             fragment.passengerType = 3;
             firstField.setText("");
             secondField.setText("");
@@ -112,17 +112,17 @@ class BookRideSelectionListener implements AdapterView.OnItemSelectedListener {
             fragment.passengerType = 1;
             // Linked profiles start at position 2. For example, position 3 picks
             // linkedProfiles[1].
-            AppState.selectedProfile = AppState.linkedProfiles.get(fragment.profilePosition - 2);
-            if (AppState.selectedProfile != null) {
-                Log.e("LinkedProfile",AppState.selectedProfile.getName() + " " + AppState.selectedProfile.getId());
+            AppState.linkedProfile = AppState.linkedProfiles.get(fragment.profilePosition - 2);
+            if (AppState.linkedProfile != null) {
+                Log.e("LinkedProfile",AppState.linkedProfile.getName() + " " + AppState.linkedProfile.getId());
             }
             LinkedProfileRequest request = new LinkedProfileRequest();
 
             request.setApiKey("YOUR_API_KEY");
             request.setSessionToken(fragment.sessionToken);
-            request.setLinkedProfile(AppState.selectedProfile);
+            request.setLinkedProfile(AppState.linkedProfile);
 
-            fragment.apiClient.loadLinkedProfile(fragment.m(), new LinkedProfileCallback(this),request);
+            fragment.apiClient.fetchLinkedProfile(fragment.getActivity(), new LinkedProfileCallback(this),request);
         }
         // This is cleared before a linked-profile response arrives. So applySessionData, when
         // called from that response, never runs the first-load vehicle preselect.

@@ -16,28 +16,28 @@ class LinkedProfileCallback implements ApiCallback {
     }
 
     @Override
-    public void onResult(ApiResponse response) {
-        // If fragment.m() returns null, the response is dropped.
-        if (listener.fragment.m() == null) {
+    public void onResponse(ApiResponse response) {
+        // If fragment.getActivity() returns null, the response is dropped.
+        if (listener.fragment.getActivity() == null) {
             return;
         }
         // 999 is the status of a successful call
-        else if (response.getStatusCode() == 999) {
+        else if (response.getStatus() == 999) {
             if (response instanceof BookingResponse)
             {
-                AppState.bookingData = (BookingResponse) response;
-                listener.applySessionData(AppState.bookingData);
+                AppState.bookingResponse = (BookingResponse) response;
+                listener.applySessionData(AppState.bookingResponse);
             }
         }
-        else if (response.getStatusCode() != -1)
+        else if (response.getStatus() != -1)
         {
             // The "".equals check runs first, so a null message does not throw. A non-empty
             // message shows a dialog; otherwise showMessage is used.
             if (!"".equals(response.getMessage()) && response.getMessage() != null) {
-                AppState.showDialog(listener.fragment.m(), "Book Ride", response.getMessage(), null);
+                AppState.showAlert(listener.fragment.getActivity(), "Book Ride", response.getMessage(), null);
             }
             else {
-                AppState.showMessage(listener.fragment.m(),response.getMessage());
+                AppState.showMessage(listener.fragment.getActivity(),response.getMessage());
             }
         }
     }

@@ -105,7 +105,7 @@ public class ReviewRideFragment extends Fragment {
 
         /**
          * Each item gets a rating that carries its item id and has no value set. Ratings are
-         * appended rather than replaced; d() calls this once per adapter.
+         * appended rather than replaced; onActivityCreated() calls this once per adapter.
          */
         public void setItems(ArrayList<ReviewItem> items) {
             this.items = items;
@@ -269,7 +269,7 @@ public class ReviewRideFragment extends Fragment {
     };
 
     /**
-     * rideId is read from the RES_NO extra in d(), so it is null when the hosting intent lacks
+     * rideId is read from the RES_NO extra in onActivityCreated(), so it is null when the hosting intent lacks
      * that extra.
      */
     private void submitReview() {
@@ -292,13 +292,13 @@ public class ReviewRideFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         apiClient = ApiClient.getInstance();
         Crashlytics.setString("Current Fragment", "ReviewRideFragment");
         store = PaymentStore.getInstance(getActivity());
 
-        // d() builds its sections from this form, so the form is loaded here first.
+        // onActivityCreated() builds its sections from this form, so the form is loaded here first.
         reviewForm = store.getAppConfig().getReviewForm();
 
         // A null form falls back to the title "Ride Review".
@@ -327,10 +327,10 @@ public class ReviewRideFragment extends Fragment {
     }
 
     /**
-     * The save item submits the review; every item, save included, is then passed to super.a.
+     * The save item submits the review; every item, save included, is then passed to super.onOptionsItemSelected.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.menu_save: {
@@ -339,15 +339,15 @@ public class ReviewRideFragment extends Fragment {
             }
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
         SharedPreferences prefs = getActivity().getSharedPreferences("PREFS_FILE"
-                + a(R.string.app_name), Context.MODE_PRIVATE);
+                + getString(R.string.app_name), Context.MODE_PRIVATE);
         sessionToken = prefs.getString("SESSION_TOKEN", "");
 
         reviewSections = new ArrayList<>();

@@ -307,7 +307,7 @@ public class LocationInfo implements Serializable {
 		}
 		
 		if (!address3.equals("")) {
-			ret += (address2.equals("") ? " " : " ") + address3;
+			ret += (address2.equals("") ? " " : ", ") + address3;
 		}
 		
 		if (!address4.equals("")) {

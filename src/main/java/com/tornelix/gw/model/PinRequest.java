@@ -1,0 +1,7 @@
+package com.tornelix.gw.model;
+
+/**
+ * Sends the flagged PIN request after login.
+ */
+public class PinRequest extends ApiRequest {
+}

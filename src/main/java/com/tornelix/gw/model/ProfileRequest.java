@@ -1,0 +1,7 @@
+package com.tornelix.gw.model;
+
+/**
+ * Asks for the user's profile.
+ */
+public class ProfileRequest extends ApiRequest {
+}

@@ -1,0 +1,57 @@
+package com.tornelix.gw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+
+import com.tornelix.gw.server.BookingServer;
+import com.tornelix.kinglimo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.net.URI;
+import java.nio.file.Paths;
+
+/**
+ * Starts the booking server stand-in on the API_URL port for each test, and runs the app's
+ * background calls on the test thread.
+ */
+public abstract class AppTestBase {
+
+    protected BookingServer server;
+    private final PausedExecutorService executor = new PausedExecutorService();
+
+    @Before
+    public void startServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        int port = URI.create(context.getString(R.string.API_URL)).getPort();
+        server = BookingServer.start(port, Paths.get("stubs/server/booking-data.json"));
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        executor.shutdownNow();
+    }
+
+    /** Runs the pending server calls and their callbacks until none are left. */
+    protected void settle() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (executor.runAll() > 0);
+    }
+
+    /** Saves a returning user's session token and PIN where the app looks for them. */
+    protected static void saveLogin(String sessionToken, String pin) {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("PREFS_FILE" + context.getString(R.string.app_name), 0).edit()
+                .putString("SESSION_TOKEN", sessionToken).putString("PIN", pin).commit();
+    }
+}
