@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import com.tornelix.gw.activity.LoginActivity;
+import com.tornelix.gw.helper.PermissionsConfig;
 import com.tornelix.gw.server.BookingServer;
 import com.tornelix.kinglimo.R;
 
@@ -60,6 +62,19 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs a user of the data file in as a returning user, with permissions granted, and opens the
+     * first screen. */
+    protected Activity loginAs(String sessionToken, String pin) {
+        saveLogin(sessionToken, pin);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsConfig.REQUIRED_PERMISSIONS);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvAutoLoginMessage).performClick();
+        settle();
+        Activity first = startNext(login);
+        settle();
+        return first;
     }
 
     /** Saves a returning user's session token and PIN where the app looks for them. */

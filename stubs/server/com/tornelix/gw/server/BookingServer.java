@@ -158,10 +158,10 @@ public class BookingServer {
                 answer.addProperty("message", call + " received");
                 return answer;
             case "uploadLocations":
-                locations.put(token, request.getAsJsonArray("locations"));
+                mergeLocations(token, request.getAsJsonArray("locations"));
                 return answer;
             case "syncLocations":
-                answer.add("locations", syncLocations(token, request.getAsJsonArray("locations")));
+                answer.add("locations", mergeLocations(token, request.getAsJsonArray("locations")));
                 return answer;
             default:
                 return refuse(404, "Unknown call " + call);
@@ -261,9 +261,9 @@ public class BookingServer {
     }
 
     /**
-     * Adds the device's locations that the server does not hold yet (by label) and answers with all.
+     * Keeps the device's locations that the server does not hold yet (by label); returns all it holds.
      */
-    private JsonArray syncLocations(String token, JsonArray fromDevice) {
+    private JsonArray mergeLocations(String token, JsonArray fromDevice) {
         JsonArray kept = locations.get(token) == null ? new JsonArray() : locations.get(token);
         Set<String> labels = new HashSet<>();
         for (JsonElement location : kept) {
