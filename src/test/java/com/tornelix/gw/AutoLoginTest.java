@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tornelix.gw.activity.BookRideActivity;
+import com.tornelix.gw.activity.FindACarActivity;
 import com.tornelix.gw.activity.LoginActivity;
 import com.tornelix.gw.model.LocationInfo;
 import com.tornelix.gw.util.PaymentStore;
@@ -81,8 +82,9 @@ public class AutoLoginTest extends AppTestBase {
         assertEquals("uploadLocations", calls.get(1).get("call").getAsString());
         assertEquals("syncLocations", calls.get(2).get("call").getAsString());
         assertEquals(2, store.getLocations().size());
-        assertEquals(BookRideActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Class<?> first = context.getResources().getBoolean(R.bool.FindACar_OnLaunch)
+                ? FindACarActivity.class : BookRideActivity.class;
+        assertEquals(first.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
