@@ -1,11 +1,14 @@
 package com.tornelix.gw;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 
 import com.tornelix.gw.activity.LoginActivity;
@@ -64,15 +67,22 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Launches the app as it starts, with this login saved, and taps the auto-login message. */
+    protected LoginActivity launchAndTap(String sessionToken, String pin) {
+        saveLogin(sessionToken, pin);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView message = activity.findViewById(R.id.tvAutoLoginMessage);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        message.performClick();
+        settle();
+        return activity;
+    }
+
     /** Logs a user of the data file in as a returning user, with permissions granted, and opens the
      * first screen. */
     protected Activity loginAs(String sessionToken, String pin) {
-        saveLogin(sessionToken, pin);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsConfig.REQUIRED_PERMISSIONS);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tvAutoLoginMessage).performClick();
-        settle();
-        Activity first = startNext(login);
+        Activity first = startNext(launchAndTap(sessionToken, pin));
         settle();
         return first;
     }

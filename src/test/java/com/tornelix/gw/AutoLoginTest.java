@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,7 +23,6 @@ import com.tornelix.kinglimo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,16 +35,6 @@ import java.util.List;
 public class AutoLoginTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private LoginActivity launchAndTap(String sessionToken, String pin) {
-        saveLogin(sessionToken, pin);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TextView message = activity.findViewById(R.id.tvAutoLoginMessage);
-        assertEquals(View.VISIBLE, message.getVisibility());
-        message.performClick();
-        settle();
-        return activity;
-    }
 
     private SharedPreferences loginPrefs() {
         return context.getSharedPreferences("PREFS_FILE" + context.getString(R.string.app_name), 0);

@@ -74,13 +74,18 @@ public class BookRideFragment extends Fragment {
     }
 
     /**
-     * Fetches the booking data of the user's own profile (the empty linked profile).
+     * Asks for the booking data of the user's own profile (the empty linked profile).
      */
-    void refreshBooking() {
+    static LinkedProfileRequest ownProfileRequest(String sessionToken) {
         LinkedProfileRequest request = new LinkedProfileRequest();
         request.setApiKey("YOUR_API_KEY");
         request.setSessionToken(sessionToken);
         request.setLinkedProfile(AppState.linkedProfile);
-        apiClient.fetchLinkedProfile(getActivity(), new LinkedProfileCallback(selectionListener), request);
+        return request;
+    }
+
+    void refreshBooking() {
+        apiClient.fetchLinkedProfile(getActivity(), new LinkedProfileCallback(selectionListener),
+                ownProfileRequest(sessionToken));
     }
 }

@@ -11,10 +11,8 @@ import android.widget.TextView;
 import com.crashlytics.android.Crashlytics;
 import com.tornelix.gw.model.BookingRequest;
 import com.tornelix.gw.model.LinkedProfile;
-import com.tornelix.gw.model.LinkedProfileRequest;
 import com.tornelix.gw.model.PaymentMethod;
 import com.tornelix.gw.util.ApiClient;
-import com.tornelix.gw.util.AppState;
 import com.tornelix.gw.util.PaymentStore;
 import com.tornelix.kinglimo.R;
 
@@ -58,10 +56,7 @@ public class RideBookingFragment extends Fragment {
      * Fetches the quote of the user's own profile (the empty linked profile).
      */
     void refreshQuote() {
-        LinkedProfileRequest request = new LinkedProfileRequest();
-        request.setApiKey("YOUR_API_KEY");
-        request.setSessionToken(sessionToken);
-        request.setLinkedProfile(AppState.linkedProfile);
-        apiClient.fetchLinkedProfile(getActivity(), new QuoteCallback(selectListener), request);
+        apiClient.fetchLinkedProfile(getActivity(), new QuoteCallback(selectListener),
+                BookRideFragment.ownProfileRequest(sessionToken));
     }
 }
