@@ -106,6 +106,22 @@ public class ActiveRidesTest extends AppTestBase {
     }
 
     @Test
+    public void aRefreshThatFindsRidesHidesTheEmptyView() throws Exception {
+        loginAs("tok-ava-1001", "1357");
+        server.stop();
+        MyActiveRidesActivity activity = openRides();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmpty).getVisibility());
+
+        startServer();
+        Intent details = new Intent(activity, RideDetailsActivity.class);
+        activity.startActivityForResult(details, 0);
+        shadowOf(activity).receiveResult(details, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(2, shownRides(activity).size());
+        assertEquals(View.GONE, activity.findViewById(R.id.tvEmpty).getVisibility());
+    }
+
+    @Test
     public void openingARideStartsItsDetailsAndComingBackReloads() {
         loginAs("tok-ava-1001", "1357");
         MyActiveRidesActivity activity = openRides();

@@ -21,17 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewRideTest extends AppTestBase {
 
-    private Activity openReview(String reservationNumber) {
+    private ActivityController<RideDetailsActivity> openReview(String reservationNumber) {
         saveLogin("tok-ava-1001", "1357");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RideDetailsActivity.class)
                 .putExtra("RES_NO", reservationNumber).putExtra("USER_EMAIL", "ava.stone@example.com");
-        return Robolectric.buildActivity(RideDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RideDetailsActivity.class, intent).setup();
     }
 
     private static View row(ListView section, int position) {
@@ -40,7 +41,7 @@ public class ReviewRideTest extends AppTestBase {
 
     @Test
     public void ratingsOfEverySectionAreSubmittedUnderTheReservation() {
-        Activity activity = openReview("R-5001");
+        Activity activity = openReview("R-5001").get();
         assertEquals("Ride Review", activity.getTitle().toString());
         LinearLayout main = activity.findViewById(R.id.llMain);
         // the template list, then one list per section of the form
@@ -68,12 +69,21 @@ public class ReviewRideTest extends AppTestBase {
 
     @Test
     public void aRefusedReviewShowsTheServersMessage() {
-        Activity activity = openReview("R-0000");
+        Activity activity = openReview("R-0000").get();
         shadowOf(activity).clickMenuItem(R.id.menu_save);
         settle();
 
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Reservation R-0000 was not found.", message.getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anAnswerArrivingAfterTheScreenIsClosedIsDropped() {
+        ActivityController<RideDetailsActivity> review = openReview("R-5001");
+        shadowOf(review.get()).clickMenuItem(R.id.menu_save);
+        review.pause().stop().destroy();
+        settle();
+        assertEquals(2, server.reviewsOf("R-5001").size());
     }
 }

@@ -256,6 +256,7 @@ public class ActiveRidesFragment extends Fragment {
                         if (ridesRsp.getRides().size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
+                            emptyView.setVisibility(View.GONE);
                             for (Ride ride : ridesRsp.getRides()) {
                                 ridesAdapter.addRide(ride);
                             }

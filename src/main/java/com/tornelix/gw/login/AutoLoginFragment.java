@@ -104,9 +104,9 @@ public class AutoLoginFragment extends android.support.v4.app.Fragment {
                                    String[] permissions,
                                    int[] grantResults) {
 
-        // Any single denied permission fails the whole request. An empty grantResults array leaves
-        // granted true, so the flow continues.
-        boolean granted = true;
+        // Any single denied permission fails the whole request. An empty grantResults array is a
+        // cancelled request and fails it too.
+        boolean granted = grantResults.length > 0;
         for (int grant: grantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED)
             {

@@ -64,8 +64,8 @@ class BookRideSelectionListener implements AdapterView.OnItemSelectedListener {
 
         AppState.bookingResponse.setVehicles(fragment.vehicles);
 
-        // Preselects the cheapest vehicle. The list must hold at least one vehicle.
-        if (fragment.firstLoad) {
+        // Preselects the cheapest vehicle, when the list holds one.
+        if (fragment.firstLoad && !fragment.vehicles.isEmpty()) {
             fragment.vehicleText.setText(fragment.vehicles.get(0).getName());
 
 
@@ -74,7 +74,7 @@ class BookRideSelectionListener implements AdapterView.OnItemSelectedListener {
 
             AppState.currentBooking = fragment.bookingRequest;
         }
-
+        fragment.firstLoad = false;
 
     }
 
@@ -106,6 +106,7 @@ class BookRideSelectionListener implements AdapterView.OnItemSelectedListener {
             if (!fragment.firstLoad) {
                 fragment.passengerInfo = "";
             }
+            fragment.firstLoad = false;
         }
         else
         {
@@ -124,9 +125,6 @@ class BookRideSelectionListener implements AdapterView.OnItemSelectedListener {
 
             fragment.apiClient.fetchLinkedProfile(fragment.getActivity(), new LinkedProfileCallback(this),request);
         }
-        // This is cleared before a linked-profile response arrives. So applySessionData, when
-        // called from that response, never runs the first-load vehicle preselect.
-        fragment.firstLoad = false;
     }
 
     @Override

@@ -35,7 +35,7 @@ class ProfileSelectListener implements AdapterView.OnItemSelectedListener {
     protected void applyQuote(BookingResponse qRsp) {
         fragment.selectedProfile = qRsp.getPassengerProfile().getFirstName() + ";"
                 + qRsp.getPassengerProfile().getLastName();
-        String[] profParts = fragment.selectedProfile.split(";");
+        String[] profParts = fragment.selectedProfile.split(";", -1);
         firstField.setText(profParts[0]);
         secondField.setText(profParts[1]);
 
@@ -52,14 +52,16 @@ class ProfileSelectListener implements AdapterView.OnItemSelectedListener {
 
         AppState.bookingResponse.setPaymentMethods(fragment.paymentMethods);
 
-        // When restoring, the first method in sort order becomes the booking's method. This needs
-        // at least one payment method in the quote.
-        if (fragment.restoringSelection) {
+        // When restoring, the first method in sort order becomes the booking's method, when the
+        // quote holds one.
+        if (fragment.restoringSelection && !fragment.paymentMethods.isEmpty()) {
             fragment.defaultMethodView.setText(fragment.paymentMethods.get(0).getName());
             fragment.bookingDraft = AppState.getBooking();
             fragment.bookingDraft.setPaymentMethodId(fragment.paymentMethods.get(0).getId());
             AppState.currentBooking = fragment.bookingDraft;
         }
+        // restoringSelection covers a single selection and ends once its quote is applied.
+        fragment.restoringSelection = false;
 
     }
 
@@ -78,7 +80,7 @@ class ProfileSelectListener implements AdapterView.OnItemSelectedListener {
             fragment.selectionMode = 2;
             fragment.selectedProfile = fragment.userSession.getUserProfile().getFirstName() + ";"
                     + fragment.userSession.getUserProfile().getLastName();
-            String[] profParts = fragment.selectedProfile.split(";");
+            String[] profParts = fragment.selectedProfile.split(";", -1);
             firstField.setText(profParts[0]);
             secondField.setText(profParts[1]);
 
@@ -95,6 +97,7 @@ class ProfileSelectListener implements AdapterView.OnItemSelectedListener {
             if (!fragment.restoringSelection) {
                 fragment.selectedProfile = "";
             }
+            fragment.restoringSelection = false;
 
         } else {
 
@@ -117,10 +120,6 @@ class ProfileSelectListener implements AdapterView.OnItemSelectedListener {
                     new QuoteCallback(this), drpRq);
 
         }
-
-
-        // restoringSelection covers a single selection only and is cleared for every position.
-        fragment.restoringSelection = false;
 
     }
 

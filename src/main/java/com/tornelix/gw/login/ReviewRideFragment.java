@@ -252,6 +252,9 @@ public class ReviewRideFragment extends Fragment {
         @Override
         public void onResponse(ApiResponse rsp) {
 
+            // The fragment may have left its activity by the time the answer arrives.
+            if (getActivity() == null) return;
+
             if (rsp.getStatus() == 999) {
                 // After the message is shown, the host activity is finished.
                 AppState.showMessage(getActivity(), "Ride Review successfully submitted");
@@ -350,8 +353,9 @@ public class ReviewRideFragment extends Fragment {
                 + getString(R.string.app_name), Context.MODE_PRIVATE);
         sessionToken = prefs.getString("SESSION_TOKEN", "");
 
+        // Without a review form there are no sections.
         reviewSections = new ArrayList<>();
-        reviewSections = reviewForm.getSections();
+        if (reviewForm != null) reviewSections = reviewForm.getSections();
 
         rideId = getActivity().getIntent().getStringExtra("RES_NO");
 

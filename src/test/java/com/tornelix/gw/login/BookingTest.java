@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tornelix.gw.AppTestBase;
 import com.tornelix.gw.activity.FindACarActivity;
 import com.tornelix.gw.helper.PaymentMethods;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -52,6 +54,10 @@ public class BookingTest extends AppTestBase {
         return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
     }
 
+    private static int booking(String field) {
+        return new Gson().toJsonTree(AppState.currentBooking).getAsJsonObject().get(field).getAsInt();
+    }
+
     private static List<String> names(List<?> items) {
         List<String> names = new ArrayList<>();
         for (Object item : items) {
@@ -61,12 +67,16 @@ public class BookingTest extends AppTestBase {
         return names;
     }
 
-    private FindACarActivity openFindACar() {
-        loginAs("tok-ava-1001", "1357");
-        FindACarActivity findACar = Robolectric.buildActivity(FindACarActivity.class).setup().get();
+    private ActivityController<FindACarActivity> openFindACar(String sessionToken, String pin) {
+        loginAs(sessionToken, pin);
+        ActivityController<FindACarActivity> findACar = Robolectric.buildActivity(FindACarActivity.class).setup();
         settle();
-        activity = findACar;
+        activity = findACar.get();
         return findACar;
+    }
+
+    private FindACarActivity openFindACar() {
+        return openFindACar("tok-ava-1001", "1357").get();
     }
 
     @Test
@@ -79,6 +89,8 @@ public class BookingTest extends AppTestBase {
         assertEquals(Arrays.asList("Town Car", "Sedan", "SUV"), names(fragment.vehicles));
         assertEquals(Arrays.asList("Town Car", "Sedan", "SUV"), names(AppState.bookingResponse.getVehicles()));
         assertEquals(3, fragment.paymentMethods.size());
+        assertEquals("Town Car", ((TextView) activity.findViewById(R.id.tvChoice)).getText().toString());
+        assertEquals(3, booking("vehicleId"));
 
         pick(1);
         assertEquals("", field(R.id.etFirstField));
@@ -91,6 +103,18 @@ public class BookingTest extends AppTestBase {
         assertEquals("555-0111", field(R.id.etSecondField));
         assertEquals(Arrays.asList("Van", "Limousine"), names(fragment.vehicles));
         assertEquals(Arrays.asList("Corporate Account", "Credit Card"), names(fragment.paymentMethods));
+    }
+
+    @Test
+    public void aPassengerWithNoVehiclesPaymentMethodsOrLastNameIsShown() {
+        activity = loginAs("tok-cleo-3003", "9999");
+        assertEquals(0, ((BookRideFragment) fragment()).vehicles.size());
+        assertEquals("", ((TextView) activity.findViewById(R.id.tvChoice)).getText().toString());
+
+        openFindACar("tok-cleo-3003", "9999");
+        assertEquals("Cleo", field(R.id.etFirstField));
+        assertEquals("", field(R.id.etSecondField));
+        assertEquals("", ((TextView) activity.findViewById(R.id.tvChoice)).getText().toString());
     }
 
     @Test
@@ -111,6 +135,18 @@ public class BookingTest extends AppTestBase {
         assertEquals("Liam", field(R.id.etFirstField));
         assertEquals("Stone", field(R.id.etSecondField));
         assertEquals(Arrays.asList("Credit Card", "Corporate Account"), names(AppState.bookingResponse.getPaymentMethods()));
+    }
+
+    @Test
+    public void aRestoredLinkedProfileGetsItsFirstPaymentMethod() {
+        ActivityController<FindACarActivity> findACar = openFindACar("tok-ava-1001", "1357");
+        assertEquals(12, booking("paymentMethodId"));
+        pick(2);
+        activity = findACar.recreate().get();
+        settle();
+        assertEquals("Liam", field(R.id.etFirstField));
+        assertEquals("Credit Card", ((TextView) activity.findViewById(R.id.tvChoice)).getText().toString());
+        assertEquals(32, booking("paymentMethodId"));
     }
 
     @Test
