@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,8 +24,10 @@ import com.tornelix.kinglimo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +45,13 @@ public class AutoLoginTest extends AppTestBase {
 
     private void pressOk() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private void denyPermissions(LoginActivity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
         settle();
     }
 
@@ -108,10 +118,7 @@ public class AutoLoginTest extends AppTestBase {
     @Test
     public void deniedPermissionsLogOutAndClearTheSavedLogin() {
         LoginActivity activity = launchAndTap("tok-ava-1001", "1357");
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED});
-        settle();
+        denyPermissions(activity);
 
         assertEquals("Permissions Error", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
         pressOk();
@@ -123,5 +130,28 @@ public class AutoLoginTest extends AppTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
+    }
+
+    @Test
+    public void answersArrivingAfterTheLauncherIsClosedAreDropped() {
+        saveLogin("tok-ava-1001", "0000");
+        ActivityController<LoginActivity> launcher = Robolectric.buildActivity(LoginActivity.class).setup();
+        launcher.get().findViewById(R.id.tvAutoLoginMessage).performClick();
+        launcher.pause().stop().destroy();
+        settle();
+        assertTrue(loginPrefs().contains("SESSION_TOKEN"));
+
+        saveLogin("tok-ava-1001", "1357");
+        launcher = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = launcher.get();
+        activity.findViewById(R.id.tvAutoLoginMessage).performClick();
+        settle();
+        denyPermissions(activity);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.pause().stop().destroy();
+        settle();
+        assertEquals(1, server.requests("logout").size());
+        assertTrue(loginPrefs().contains("SESSION_TOKEN"));
     }
 }

@@ -203,6 +203,8 @@ public class AutoLoginFragment extends android.support.v4.app.Fragment {
     private ApiCallback loginCallback = new ApiCallback() {
         @Override
         public void onResponse(ApiResponse response) {
+            // The fragment may have left its activity by the time the answer arrives.
+            if (getActivity() == null) return;
             // 999 is the status of a successful call
             if (response.getStatus() == 999)
             {
@@ -277,6 +279,7 @@ public class AutoLoginFragment extends android.support.v4.app.Fragment {
     private ApiCallback permissionCallback = new ApiCallback() {
         @Override
         public void onResponse(ApiResponse response) {
+            if (getActivity() == null) return;
             if (response.getStatus() == 999) {
                 // Stored values are cleared only when the call succeeds and the user is reported
                 // logged out. Otherwise nothing happens and this screen stays.
