@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -68,12 +69,18 @@ public abstract class AppTestBase {
     }
 
     /** Launches the app as it starts, with this login saved, and taps the auto-login message. */
-    protected LoginActivity launchAndTap(String sessionToken, String pin) {
+    protected ActivityController<LoginActivity> tapAutoLogin(String sessionToken, String pin) {
         saveLogin(sessionToken, pin);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TextView message = activity.findViewById(R.id.tvAutoLoginMessage);
+        ActivityController<LoginActivity> launcher = Robolectric.buildActivity(LoginActivity.class).setup();
+        TextView message = launcher.get().findViewById(R.id.tvAutoLoginMessage);
         assertEquals(View.VISIBLE, message.getVisibility());
         message.performClick();
+        return launcher;
+    }
+
+    /** As tapAutoLogin, then runs the login call and what follows it. */
+    protected LoginActivity launchAndTap(String sessionToken, String pin) {
+        LoginActivity activity = tapAutoLogin(sessionToken, pin).get();
         settle();
         return activity;
     }

@@ -24,7 +24,6 @@ import com.tornelix.kinglimo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -134,19 +133,14 @@ public class AutoLoginTest extends AppTestBase {
 
     @Test
     public void answersArrivingAfterTheLauncherIsClosedAreDropped() {
-        saveLogin("tok-ava-1001", "0000");
-        ActivityController<LoginActivity> launcher = Robolectric.buildActivity(LoginActivity.class).setup();
-        launcher.get().findViewById(R.id.tvAutoLoginMessage).performClick();
+        ActivityController<LoginActivity> launcher = tapAutoLogin("tok-ava-1001", "0000");
         launcher.pause().stop().destroy();
         settle();
         assertTrue(loginPrefs().contains("SESSION_TOKEN"));
 
-        saveLogin("tok-ava-1001", "1357");
-        launcher = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity activity = launcher.get();
-        activity.findViewById(R.id.tvAutoLoginMessage).performClick();
+        launcher = tapAutoLogin("tok-ava-1001", "1357");
         settle();
-        denyPermissions(activity);
+        denyPermissions(launcher.get());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         launcher.pause().stop().destroy();
