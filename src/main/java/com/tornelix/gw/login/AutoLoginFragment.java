@@ -21,7 +21,7 @@ import com.tornelix.gw.helper.PermissionsConfig;
 import com.tornelix.gw.model.LoginRequest;
 import com.tornelix.gw.model.LoginResponse;
 import com.tornelix.gw.model.PinRequest;
-import com.tornelix.gw.model.ProfileRequest2;
+import com.tornelix.gw.model.SubmitProfileRequest;
 import com.tornelix.gw.model.TokenRequest;
 import com.tornelix.gw.model.ApiResponse;
 import com.tornelix.gw.util.ApiClient;
@@ -312,7 +312,7 @@ public class AutoLoginFragment extends android.support.v4.app.Fragment {
 
     public void sendProfileRequest(Context context, final String accessToken, final String sessionToken) {
 
-        ProfileRequest2 profileRequest = new ProfileRequest2();
+        SubmitProfileRequest profileRequest = new SubmitProfileRequest();
 
         profileRequest.setApiKey("YOUR_API_KEY");
         profileRequest.setSessionToken(sessionToken);

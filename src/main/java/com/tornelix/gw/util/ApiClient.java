@@ -15,10 +15,10 @@ import com.tornelix.gw.model.LoginRequest;
 import com.tornelix.gw.model.LoginResponse;
 import com.tornelix.gw.model.PinRequest;
 import com.tornelix.gw.model.ProfileRequest;
-import com.tornelix.gw.model.ProfileRequest2;
 import com.tornelix.gw.model.ProfileResponse;
 import com.tornelix.gw.model.ReviewRequest;
 import com.tornelix.gw.model.RideRequest;
+import com.tornelix.gw.model.SubmitProfileRequest;
 import com.tornelix.gw.model.TokenRequest;
 import com.tornelix.gw.model.User;
 import com.tornelix.kinglimo.R;
@@ -178,7 +178,7 @@ public class ApiClient {
     /**
      * callback may be null.
      */
-    public void submitProfile(Context context, ProfileRequest2 request, ApiCallback callback) {
+    public void submitProfile(Context context, SubmitProfileRequest request, ApiCallback callback) {
         new CallTask(context, "submitProfile", request, ApiResponse.class, callback, false).execute();
     }
 

@@ -3,5 +3,5 @@ package com.tornelix.gw.model;
 /**
  * Sends the flagged profile request after login.
  */
-public class ProfileRequest2 extends ApiRequest {
+public class SubmitProfileRequest extends ApiRequest {
 }
