@@ -23,10 +23,10 @@ class BookRideSelectionListener implements AdapterView.OnItemSelectedListener {
     final EditText firstField;
     final EditText secondField;
 
-    BookRideSelectionListener(BookRideFragment fragment, EditText addressInput, EditText destinationInput) {
+    BookRideSelectionListener(BookRideFragment fragment, EditText nameInput, EditText phoneInput) {
         this.fragment = fragment;
-        firstField = addressInput;
-        secondField = destinationInput;
+        firstField = nameInput;
+        secondField = phoneInput;
     }
 
     protected void applySessionData(BookingResponse profile) {
@@ -34,10 +34,10 @@ class BookRideSelectionListener implements AdapterView.OnItemSelectedListener {
 
         // A limit of -1 keeps trailing empty parts, so "Ann;" gives ["Ann", ""] and index 1 exists
         // even with no phone number.
-        String[] addresses = fragment.passengerInfo.split(";", -1);
+        String[] nameAndPhone = fragment.passengerInfo.split(";", -1);
 
-        firstField.setText(addresses[0]);
-        secondField.setText(addresses[1]);
+        firstField.setText(nameAndPhone[0]);
+        secondField.setText(nameAndPhone[1]);
 
         fragment.paymentMethods.clear();
         fragment.paymentMethods.addAll(profile.getPaymentMethods());
@@ -53,8 +53,7 @@ class BookRideSelectionListener implements AdapterView.OnItemSelectedListener {
                 try {
                     Float left = Float.parseFloat(lhs.getRate());
                     Float right = Float.parseFloat(rhs.getRate());
-                    int comparison = left.compareTo(right);
-                    return comparison;
+                    return left.compareTo(right);
                 } catch (Exception e) {
                     // rates that cannot be parsed count as equal
                 }
@@ -88,9 +87,9 @@ class BookRideSelectionListener implements AdapterView.OnItemSelectedListener {
             AppState.bookingResponse = new BookingResponse();
             fragment.passengerType = 2;
             fragment.passengerInfo = fragment.userData.getUser().getFullName() + ";" + fragment.userData.getUser().getPhoneNumber();
-            final String[] addresses = fragment.passengerInfo.split(";", -1);
-            firstField.setText(addresses[0]);
-            secondField.setText(addresses[1]);
+            final String[] nameAndPhone = fragment.passengerInfo.split(";", -1);
+            firstField.setText(nameAndPhone[0]);
+            secondField.setText(nameAndPhone[1]);
 
             fragment.refreshBooking();
         }

@@ -22,10 +22,10 @@ class ProfileSelectListener implements AdapterView.OnItemSelectedListener {
     final EditText firstField;
     final EditText secondField;
 
-    ProfileSelectListener(RideBookingFragment fragment, EditText field1, EditText field2) {
+    ProfileSelectListener(RideBookingFragment fragment, EditText firstNameInput, EditText lastNameInput) {
         this.fragment = fragment;
-        firstField = field1;
-        secondField = field2;
+        firstField = firstNameInput;
+        secondField = lastNameInput;
     }
 
     /**
@@ -110,14 +110,14 @@ class ProfileSelectListener implements AdapterView.OnItemSelectedListener {
                 Log.e("LinkedProfile", AppState.linkedProfile.getName()
                         + " " + AppState.linkedProfile.getId());
 
-            LinkedProfileRequest drpRq = new LinkedProfileRequest();
-            drpRq.setApiKey("YOUR_API_KEY");
+            LinkedProfileRequest request = new LinkedProfileRequest();
+            request.setApiKey("YOUR_API_KEY");
 
-            drpRq.setSessionToken(fragment.sessionToken);
-            drpRq.setLinkedProfile(AppState.linkedProfile);
+            request.setSessionToken(fragment.sessionToken);
+            request.setLinkedProfile(AppState.linkedProfile);
             // The reply comes back through QuoteCallback, which calls applyQuote on this listener.
             fragment.apiClient.fetchLinkedProfile(fragment.getActivity(),
-                    new QuoteCallback(this), drpRq);
+                    new QuoteCallback(this), request);
 
         }
 
