@@ -103,7 +103,7 @@ public class DateTimePickerDialog {
 	 * the listener and does not dismiss the dialog itself.
 	 */
 	public void initDialog(int layoutId, DialogInterface.OnClickListener listener) {
-        dialogView = (View)LayoutInflater.from(context).inflate(layoutId, null);
+        dialogView = LayoutInflater.from(context).inflate(layoutId, null);
     	
 		builder = new AlertDialog.Builder(context);
 		builder.setView(dialogView);
@@ -120,9 +120,8 @@ public class DateTimePickerDialog {
 		// The year bounds come from the device clock, not from the calendar. A current year Y
 		// gives Y to Y+20, which is 21 values.
 		int yearMax = 20 + yearMin;
-		int minYear = yearMin;
 		
-		// HOUR runs 0 to 11. Line 166 shows 0 as 12.
+		// HOUR runs 0 to 11. The hour picker shows 0 as 12.
 		int hour = calendar.get(GregorianCalendar.HOUR);
 		int minute = calendar.get(GregorianCalendar.MINUTE);
 		dateText = (TextView)dialogView.findViewById(R.id.tvDatePickerText);
@@ -135,7 +134,7 @@ public class DateTimePickerDialog {
 		dayPicker.setCurrent(currentDay);
 		dayPicker.setOnChangeListener(new NumberPicker.OnValueChangeListener() {
 			@Override
-			public void onValueChange(NumberPicker toggleSwitch, int i, int i2) {
+			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				updateDateText();
 			}
 		});
@@ -172,7 +171,7 @@ public class DateTimePickerDialog {
         
 		yearPicker = (NumberPicker)dialogView.findViewById(R.id.year);
 		yearPicker.setSpeed(100);
-		yearPicker.setRange(minYear, yearMax);
+		yearPicker.setRange(yearMin, yearMax);
 		yearPicker.setCurrent(currentYear);
         yearPicker.setOnChangeListener(new NumberPicker.OnValueChangeListener() {
             @Override 
@@ -228,9 +227,8 @@ public class DateTimePickerDialog {
             }
         });
         ampmButton = (Button)dialogView.findViewById(R.id.btnAmPm);
-        // AM_PM 0 is Calendar.AM. The tag holds that constant, which getAmPm and buildCalendar
-        // read.
-        ampmButton.setText(calendar.get(GregorianCalendar.AM_PM) == 0 ? "AM" : "PM");
+        // The tag holds Calendar.AM or PM, which getAmPm and buildCalendar read.
+        ampmButton.setText(calendar.get(GregorianCalendar.AM_PM) == GregorianCalendar.AM ? "AM" : "PM");
         ampmButton.setTag(calendar.get(GregorianCalendar.AM_PM));
         ampmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -269,7 +267,7 @@ public class DateTimePickerDialog {
 	 * listener; the button argument tells them apart. Changes go straight into the calendar field.
 	 */
 	public void initMonthYearDialog(int layoutId, DialogInterface.OnClickListener listener) {
-        dialogView = (View)LayoutInflater.from(context).inflate(layoutId, null);
+        dialogView = LayoutInflater.from(context).inflate(layoutId, null);
     	
 		builder = new AlertDialog.Builder(context);
 		builder.setView(dialogView);
@@ -283,7 +281,6 @@ public class DateTimePickerDialog {
 		// Years range from the current year to 20 years ahead
 		int yearMin = Calendar.getInstance().get(Calendar.YEAR);
 		int yearMax = 20 + yearMin;
-		int minYear = yearMin;
 		
 		monthPicker = (NumberPicker)dialogView.findViewById(R.id.month);
 		monthPicker.setFormatter(NumberPicker.TWO_DIGIT_FORMATTER);
@@ -301,7 +298,7 @@ public class DateTimePickerDialog {
         
 		yearPicker = (NumberPicker)dialogView.findViewById(R.id.year);
 		yearPicker.setSpeed(100);
-		yearPicker.setRange(minYear, yearMax);
+		yearPicker.setRange(yearMin, yearMax);
 		yearPicker.setCurrent(currentYear);
         yearPicker.setOnChangeListener(new NumberPicker.OnValueChangeListener() {
             @Override 
