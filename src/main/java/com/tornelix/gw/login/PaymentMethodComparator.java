@@ -5,9 +5,9 @@ import com.tornelix.gw.model.PaymentMethod;
 import java.util.Comparator;
 
 /**
- * Orders PaymentMethod objects by ascending getSortOrder(). Any other element type fails the cast.
+ * Orders PaymentMethod objects by ascending getSortOrder().
  */
-class PaymentMethodComparator implements Comparator {
+class PaymentMethodComparator implements Comparator<PaymentMethod> {
 
     final ProfileSelectListener listener;
 
@@ -16,9 +16,7 @@ class PaymentMethodComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object first, Object second) {
-        PaymentMethod o1 = (PaymentMethod) first;
-        PaymentMethod o2 = (PaymentMethod) second;
-        return Float.compare(o1.getSortOrder(), o2.getSortOrder());
+    public int compare(PaymentMethod first, PaymentMethod second) {
+        return Float.compare(first.getSortOrder(), second.getSortOrder());
     }
 }

@@ -253,7 +253,7 @@ public class LocationInfo implements Serializable {
 			flightTimeString = "<FlightTimeLocal>" + sdf.format(locationInfo.flightTime) + "</FlightTimeLocal>";
 		}
 
-		String retXml = 
+		return
 			"<LocationLabel>" + XmlUtils.escapeXml(locationInfo.getLocationLabel()) + "</LocationLabel>" +
 			"<LocationGeoType>" + locationInfo.getGeoType() + "</LocationGeoType>" +
 			"<LandmarkName>" + XmlUtils.escapeXml(locationInfo.getLandmarkName()) + "</LandmarkName>" +
@@ -277,8 +277,6 @@ public class LocationInfo implements Serializable {
 			"<MeetPointCode>" + locationInfo.getMeetPointCode() + "</MeetPointCode>" + 
 			flightTimeString +
 			coordinateString; 
-
-			return retXml;
 	}
 	
 	/**
