@@ -75,7 +75,7 @@ public class AutoLoginFragment extends android.support.v4.app.Fragment {
             public void onClick(View v) {
                 // The file name "PREFS_FILE" plus the app name is used everywhere in this class.
                 // If it changes in one place, the token saved on login is no longer found here.
-                SharedPreferences prefs = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), Context.MODE_PRIVATE);
                 // Token and PIN are read at click time, so the latest saved values are used.
                 // Missing values come back as empty strings and are sent unchanged.
                 String sessionToken = prefs.getString("SESSION_TOKEN", "");
@@ -218,7 +218,7 @@ public class AutoLoginFragment extends android.support.v4.app.Fragment {
 
                         // commit() writes synchronously, so showPermissionsError reads the new
                         // token later.
-                        getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), 0).edit().putString("SESSION_TOKEN",sessionData.getSessionToken()).commit();
+                        getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), Context.MODE_PRIVATE).edit().putString("SESSION_TOKEN",sessionData.getSessionToken()).commit();
 
                         AppState.account = sessionData.getAccount();
                         AppState.profile = sessionData.getProfile();
@@ -240,7 +240,7 @@ public class AutoLoginFragment extends android.support.v4.app.Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Token and PIN are removed before the login screen opens, so they are not
                         // sent again.
-                        SharedPreferences prefs = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), 0);
+                        SharedPreferences prefs = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), Context.MODE_PRIVATE);
                         prefs.edit().remove("SESSION_TOKEN").commit();
                         prefs.edit().remove("PIN").commit();
                         getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -254,7 +254,7 @@ public class AutoLoginFragment extends android.support.v4.app.Fragment {
     public void showPermissionsError() {
 
         final ApiClient manager = ApiClient.getInstance();
-        SharedPreferences session = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), 0);
+        SharedPreferences session = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), Context.MODE_PRIVATE);
         // The token is read when the dialog is built, not when its button is pressed.
         final String sessionToken = session.getString("SESSION_TOKEN", "");
         AppState.showAlert(getActivity(), "Permissions Error", "Please go to Settings to review and accept the required permissions. Once accepted, please login again.", new DialogInterface.OnClickListener(){
@@ -285,7 +285,7 @@ public class AutoLoginFragment extends android.support.v4.app.Fragment {
                 // logged out. Otherwise nothing happens and this screen stays.
                 if (userFlags.getUser().isLoggedIn() == false) {
 
-                    SharedPreferences prefs = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), 0);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), Context.MODE_PRIVATE);
 
                     prefs.edit().remove("SESSION_TOKEN").commit();
                     prefs.edit().remove("PIN").commit();

@@ -1,5 +1,6 @@
 package com.tornelix.gw.login;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class RideBookingFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.book_ride, container, false);
         userSession = PaymentStore.getInstance(getActivity());
         apiClient = ApiClient.getInstance();
-        sessionToken = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), 0)
+        sessionToken = getActivity().getSharedPreferences("PREFS_FILE" + getString(R.string.app_name), Context.MODE_PRIVATE)
                 .getString("SESSION_TOKEN", "");
         defaultMethodView = (TextView) rootView.findViewById(R.id.tvChoice);
         selectListener = new ProfileSelectListener(this, (EditText) rootView.findViewById(R.id.etFirstField),

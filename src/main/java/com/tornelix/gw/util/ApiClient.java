@@ -185,7 +185,7 @@ public class ApiClient {
     private LocationsRequest locationsRequest(Context context, ArrayList<LocationInfo> locations) {
         LocationsRequest request = new LocationsRequest();
         request.setApiKey("YOUR_API_KEY");
-        request.setSessionToken(context.getSharedPreferences("PREFS_FILE" + context.getString(R.string.app_name), 0)
+        request.setSessionToken(context.getSharedPreferences("PREFS_FILE" + context.getString(R.string.app_name), Context.MODE_PRIVATE)
                 .getString("SESSION_TOKEN", ""));
         request.locations = locations;
         return request;
